@@ -336,7 +336,8 @@ public static void generateRawData(String inputFile_, int Doc_Type) throws IPDRE
 		 	 		if(nameSchema.equals(nameFNF))
 		 	 		{
 		 		 		Object field = dataFromFile_.getField(nameFNF);
-		 		 		fileStr = fileStr+field.toString()+",";
+		 		 		// byte arrays go back to the text the write tool took them from
+		 		 		fileStr = fileStr+(field instanceof byte[] ? new String((byte[])field) : field.toString())+",";
             	
 		 		 		flag = 1;
 		 	 		}             
@@ -364,7 +365,9 @@ public static void generateRawData(String inputFile_, int Doc_Type) throws IPDRE
 				 " from file " + inputFile_);
 	 
 	 
-	 file.close();
+	 // a document without records has opened no output file
+	 if(file != null)
+		 file.close();
 	 input.close();
   } 
   catch (IOException e)   		  {
