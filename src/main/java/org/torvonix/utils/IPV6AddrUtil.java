@@ -92,7 +92,7 @@ public class IPV6AddrUtil {
 		}  
 	  
 		int hexStrLength = finalHexStr.length();
-		byte[] byteArray = new byte[hexStrLength];
+		byte[] byteArray = new byte[hexStrLength/2];
 		int index = 0;
 	
 		// Each pair of hex digits becomes one byte, e.g. "fe" gives 15*16 + 14 = 254, which is
@@ -142,8 +142,10 @@ public class IPV6AddrUtil {
 		for (int index = 0; index < byteStrLength; index++) {
 		
 			// mark counts the characters kept in the current group. Zeros are skipped only before
-			// the group's first kept character, so "00a0" becomes "a0" and "0a00" becomes "a00".
-			if (byteStr.charAt(index) != '0' || mark != 0) {
+			// the group's first kept character, so "00a0" becomes "a0" and "0a00" becomes "a00"; the
+			// last digit is always kept, so "0000" becomes "0".
+			if (byteStr.charAt(index) != '0' || mark != 0 || index == byteStrLength - 1
+					|| byteStr.charAt(index + 1) == ':') {
 				mark++;
 				byteHexStr.append(byteStr.charAt(index));
 			}
