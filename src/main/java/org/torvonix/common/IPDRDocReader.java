@@ -246,7 +246,7 @@ public class IPDRDocReader
         return null;
       }
       String typeName = xml_.getAttributeValue(IPDRDocWriter.XSI, "type");
-      String serviceType = typeName.substring(typeName.indexOf(":") + 1);
+      String serviceType = Descriptor.localPart(typeName);
       ArrayList types = new ArrayList();
       ArrayList values = new ArrayList();
       while (xml_.nextTag() == XMLStreamConstants.START_ELEMENT)
