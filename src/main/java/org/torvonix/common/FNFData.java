@@ -1,7 +1,5 @@
 package org.torvonix.common;
 
-import java.util.HexFormat;
-
 /**
  * One IPDR record: a value for each attribute of its FNFType, in the same order.
  */
@@ -36,8 +34,8 @@ public class FNFData
   }
 
   /**
-   * Returns a record element with the type's name around a field element for each value; byte
-   * arrays are shown in hex.
+   * Returns a record element with the type's name around a field element for each value; a byte
+   * array is shown as the text that its bytes are.
    */
   public String toString()
   {
@@ -45,7 +43,7 @@ public class FNFData
     StringBuffer buf = new StringBuffer("<record type=\"" + type_.getName() + "\">");
     for (int i = 0; i < types.length; i++)
     {
-      Object value = values_[i] instanceof byte[] ? HexFormat.of().formatHex((byte[]) values_[i]) : values_[i];
+      Object value = values_[i] instanceof byte[] ? new String((byte[]) values_[i]) : values_[i];
       buf.append("<field name=\"" + types[i].getName() + "\" value=\"" + value + "\" />");
     }
     return buf.append("</record>").toString();

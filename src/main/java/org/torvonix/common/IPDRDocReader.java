@@ -8,7 +8,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HexFormat;
 
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamConstants;
@@ -17,7 +16,6 @@ import javax.xml.stream.XMLStreamReader;
 
 import org.torvonix.utils.IPAddrUtil;
 import org.torvonix.utils.IPDRException;
-import org.torvonix.utils.IPV6AddrUtil;
 import org.torvonix.utils.SchemaUtil;
 import org.torvonix.utils.TimeUtil;
 import org.torvonix.utils.UUIDUtil;
@@ -281,10 +279,6 @@ public class IPDRDocReader
         return Long.valueOf(TimeUtil.convTimeToLong(text));
       if (derivedType.equals("ipV4Addr"))
         return Long.valueOf(IPAddrUtil.stringToAddr(text) & 0xFFFFFFFFL);
-      if (derivedType.equals("ipV6Addr"))
-        return IPV6AddrUtil.convIPV6AddrToByteArray(text);
-      if (derivedType.equals("UUID"))
-        return UUIDUtil.convUUIDToByteArray(text);
       switch (element.getAttribTypeCode())
       {
       case 'I':
@@ -298,7 +292,7 @@ public class IPDRDocReader
       case 'D':
         return Double.valueOf(text);
       case 'A':
-        return HexFormat.of().parseHex(text);
+        return text.getBytes();
       default:
         return text;
       }

@@ -11,11 +11,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.HexFormat;
 
 import org.torvonix.utils.IPAddrUtil;
 import org.torvonix.utils.IPDRException;
-import org.torvonix.utils.IPV6AddrUtil;
 import org.torvonix.utils.SchemaUtil;
 import org.torvonix.utils.TimeUtil;
 import org.torvonix.utils.UUIDUtil;
@@ -233,7 +231,8 @@ public class IPDRDocWriter
   }
 
   /**
-   * The XML text of a value, by the derived type that the schema gave its attribute.
+   * The XML text of a value, by the derived type that the schema gave its attribute; a byte array
+   * is the text that its bytes are, as the write tool makes them from its CSV text.
    */
   protected static String xmlValue(OpenType type, Object value) throws IPDRException
   {
@@ -244,12 +243,8 @@ public class IPDRDocWriter
       return TimeUtil.convLongToTime(((Number) value).longValue());
     if (derivedType.equals("ipV4Addr"))
       return IPAddrUtil.addrToString(((Number) value).intValue());
-    if (derivedType.equals("ipV6Addr"))
-      return IPV6AddrUtil.IPV6AddrToString((byte[]) value);
-    if (derivedType.equals("UUID"))
-      return UUIDUtil.toString((byte[]) value);
     if (value instanceof byte[])
-      return HexFormat.of().formatHex((byte[]) value);
+      return new String((byte[]) value);
     return value.toString();
   }
 

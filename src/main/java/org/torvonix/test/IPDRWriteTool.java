@@ -424,7 +424,7 @@ public class IPDRWriteTool {
 
 	switch (type.getTypeCode()) {
 
-	// Both 'U' and 'J' become Long. On text that does not fit the type, numeric parsing throws
+	// 'U', 'J' and 'K' become Long. On text that does not fit the type, numeric parsing throws
 	// NumberFormatException, which is unchecked and not declared here.
 	case 'U':
 	    return new Long(value);
@@ -436,6 +436,7 @@ public class IPDRWriteTool {
 	    return new Integer(value);
 
 	case 'J':
+	case 'K':
 	    return new Long(value);
 
 	case 'F':

@@ -39,11 +39,12 @@ public class ToolsTest
         + " targetNamespace='urn:b'><complexType name='BaseType'><complexContent><extension base='ipdr:IPDRType'>"
         + "<sequence><element name='callId' type='string'/></sequence></extension></complexContent></complexType></schema>");
     tmp.newFolder("sub");
-    write("sub/child.xsd", "<schema xmlns='http://www.w3.org/2001/XMLSchema' xmlns:b='urn:b' targetNamespace='urn:b'>"
-        + "<include schemaLocation='../base.xsd'/><complexType name='Call'><complexContent><extension base='b:BaseType'>"
-        + "<sequence><element name='duration' type='int'/><element name='note' type='hexBinary' minOccurs='0'/>"
+    write("sub/child.xsd", "<schema xmlns='http://www.w3.org/2001/XMLSchema' xmlns:b='urn:b' targetNamespace='urn:b'"
+        + " xmlns:ipdr='http://www.torvonix.org/namespaces/ipdr'><include schemaLocation='../base.xsd'/><complexType name='Call'>"
+        + "<complexContent><extension base='b:BaseType'><sequence><element name='duration' type='unsignedLong'/>"
+        + "<element name='peer' type='ipdr:ipV6Addr' minOccurs='0'/>"
         + "</sequence></extension></complexContent></complexType></schema>");
-    calls = write("calls.csv", dir + "/sub/child.xsd,,\nb$urn:b,,\nb:duration,b:note,b:callId\n10,hello,c1\n20,,c2\n30,x,c3\n");
+    calls = write("calls.csv", dir + "/sub/child.xsd,,\nb$urn:b,,\nb:duration,b:peer,b:callId\n10,fe80:0:0:0:0:0:0:1,c1\n20,,c2\n4000000000,x,c3\n");
   }
 
   String write(String name, String text) throws Exception
@@ -115,13 +116,13 @@ public class ToolsTest
   {
     String doc = dir + "/load.xdr";
     writeTool("-doctype", "XDR", calls, EXAMPLE, "-recordcount", "8", "-outfile", doc);
-    assertEquals(List.of("10", "20", "30", "alice", "bob", "carol", "10", "20"), firstValues(doc));
+    assertEquals(List.of("10", "20", "4000000000", "alice", "bob", "carol", "10", "20"), firstValues(doc));
 
     assertTrue(writeTool("-doctype", "XDR", calls, EXAMPLE, "-roundrobin", "-outfile", doc).contains("wrote 6 records, with 5 descriptors"));
-    assertEquals(List.of("10", "alice", "20", "bob", "30", "carol"), firstValues(doc));
+    assertEquals(List.of("10", "alice", "20", "bob", "4000000000", "carol"), firstValues(doc));
 
     writeTool("-doctype", "XDR", calls, EXAMPLE, "-roundrobin", "-recordcount", "8", "-outfile", doc);
-    assertEquals(List.of("10", "alice", "20", "bob", "30", "carol", "10", "alice"), firstValues(doc));
+    assertEquals(List.of("10", "alice", "20", "bob", "4000000000", "carol", "10", "alice"), firstValues(doc));
     assertEquals(0, IPDRDocWriter.errorList_.size());
   }
 
@@ -131,7 +132,7 @@ public class ToolsTest
     String doc = dir + "/calls.xml";
     Output.of(() -> new IPDRWriteTool().testFTP(IPDRWriteTool.XML, new String[] {calls}, doc));
     assertTrue(read(doc).contains("xsi:schemaLocation=\"urn:b " + dir + "/sub/child.xsd\""));
-    assertTrue(read(doc).contains("<b:duration>10</b:duration><b:note>68656c6c6f</b:note><b:callId>c1</b:callId>"));
+    assertTrue(read(doc).contains("<b:duration>10</b:duration><b:peer>fe80:0:0:0:0:0:0:1</b:peer><b:callId>c1</b:callId>"));
     IPDRReadTool.flag_ = true;
     Output.of(() -> new IPDRReadTool().testFTP(IPDRReadTool.XML, doc, dir));
     assertEquals(read(calls), read(dir + "/Call.csv"));
