@@ -80,6 +80,7 @@ public class IPDRReadTool {
 public static void generateRawData(String inputFile_, int Doc_Type) throws IPDRException, BadCompositeException
   {
 
+ FileInputStream input = null;
  try
  {
 	 String fileName = null;
@@ -105,7 +106,7 @@ public static void generateRawData(String inputFile_, int Doc_Type) throws IPDRE
 	 OpenType[] schemaTypeList = null;
 	 OpenType[] schemaOpenType = null;
 	 
-	 FileInputStream input = new FileInputStream(inputFile_);
+	 input = new FileInputStream(inputFile_);
 	 IPDRDocReader readObject = new IPDRDocReader(input, Doc_Type);
 	 // The header must be read before getHeader, and before any record.
 	 readObject.readHeader();
@@ -363,12 +364,6 @@ public static void generateRawData(String inputFile_, int Doc_Type) throws IPDRE
 	 if(Doc_Type == 0)
 		 System.out.println("read " + readObject.getIpdrCount() + " records" + 
 				 " from file " + inputFile_);
-	 
-	 
-	 // a document without records has opened no output file
-	 if(file != null)
-		 file.close();
-	 input.close();
   } 
   catch (IOException e)   		  {
 	  
@@ -379,6 +374,20 @@ public static void generateRawData(String inputFile_, int Doc_Type) throws IPDRE
   catch(SAXException sax)
   {
 	throw new IPDRException(27, 0, "generateRawData");			
+  }
+  finally
+  {
+	 // The input and every .csv stream are closed, whether records went to them or not, and on
+	 // failure too.
+	 try {
+		 if(input != null)
+			 input.close();
+		 for(Object out : fileStorage_.values())
+			 ((FileOutputStream) out).close();
+	 }
+	 catch (IOException e) {
+		 throw new IPDRException(7, 0, "generateRawData");
+	 }
   }
   }
 

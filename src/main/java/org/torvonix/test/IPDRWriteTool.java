@@ -104,6 +104,7 @@ public class IPDRWriteTool {
 		}
 
 	    } while ( lineString != null ) ;
+	    br.close();
 
 	    // get the size of the testData
 	    int testDataSize = (noOfLinesInFile - NON_RECORD_LINES);
@@ -665,8 +666,8 @@ public class IPDRWriteTool {
 
 	int num = 0;
 	// Repeats round-robin passes until exactly loadParam_ records are written, stopping partway
-	// through a pass if needed.
-	while( num < loadParam_) {
+	// through a pass if needed. Files without records give nothing to repeat.
+	while( num < loadParam_ && max > 0) {
 
 	    for ( int counter = 0; counter < max; counter++ ) {
 
@@ -805,6 +806,7 @@ public class IPDRWriteTool {
 			    Debug.write ( 2,"Please specify a file name");
 			    testToolUsage();
 			}
+			outFileCount_++;
 		    }
 
 		    else {
@@ -1077,6 +1079,7 @@ public class IPDRWriteTool {
 		// first line holds the service definition and the second the namespaces.
 		serviceDefs[i] = writeTool.readServDef( br );
 		otherNameSpaces[i] = writeTool.readNameSpaces( br );
+		br.close();
 
 	    }
 
@@ -1168,6 +1171,7 @@ public class IPDRWriteTool {
 
 		serviceDefs[i] = writeTool.readServDef(br);
 		otherNameSpaces[i] = writeTool.readNameSpaces ( br );
+		br.close();
 
 	    }
 
@@ -1310,6 +1314,7 @@ public class IPDRWriteTool {
 
 		serviceDefs[i] = readServDef( br );
 		otherNameSpaces[i] = readNameSpaces( br );
+		br.close();
 
 	    }
 
@@ -1384,6 +1389,7 @@ public class IPDRWriteTool {
 
 		serviceDefs[i] = readServDef(br);
 		otherNameSpaces[i] = readNameSpaces ( br );
+		br.close();
 
 	    }
 

@@ -18,11 +18,16 @@ public class IPAddrUtil {
      */
     public static int stringToAddr(String s) throws IPDRException {
 	int addr = 0;
+	int octets = 0;
 	try {
 	    int len = s.length();
 	    for (int i = 0; i < len; ++i) {
 		int b = 0;
 		int c = (int) s.charAt(i);
+		// an octet starts with a digit, so an empty one is refused
+		if (c == '.')
+		    throw new NumberFormatException("Unable to parse IP Address: '"
+			    + s + "': Digit expected.");
 
 		while (true) {
 		    if (c == '.')
@@ -47,8 +52,12 @@ public class IPAddrUtil {
 				    + "': Octet larger than 255.");
 		}
 		addr = (addr << 8) + b;
+		octets++;
 	    } // for
 
+	    if (octets != 4 || s.endsWith("."))
+		throw new NumberFormatException("Unable to parse IP Address: '"
+			+ s + "': Four octets expected.");
 	} // try
 	catch (NumberFormatException ex) {
 	    // The parse message is printed here and does not travel with the IPDRException.
@@ -98,9 +107,9 @@ public class IPAddrUtil {
 	int count = 0;
 	int index = str.indexOf(".");
 	int ndx = str.lastIndexOf(".");
-	// StringTokenizer drops empty tokens at either end, so a leading or trailing '.', or no '.' at
+	// StringTokenizer drops empty tokens, so a leading, trailing or doubled '.', or no '.' at
 	// all, is caught before tokenizing.
-	if ((index == 0) || (index == -1) || (ndx == str.length() - 1))
+	if ((index == 0) || (index == -1) || (ndx == str.length() - 1) || (str.indexOf("..") != -1))
 	    throw new IPDRException(IPDRException.IPDR_IPV4_ADDR, 0,
 		    "validateIPv4Addr");
 
@@ -120,8 +129,8 @@ public class IPAddrUtil {
 		    throw new IPDRException(IPDRException.IPDR_IPV4_ADDR,
 			    0, "validateIPv4Addr");
 
-	    // check if the address values are in the range 0-255
-	    if (Integer.parseInt(token) > 255) {
+	    // check if the address values are in the range 0-255; more than nine digits may not fit an int
+	    if (tokenLength > 9 || Integer.parseInt(token) > 255) {
 		throw new IPDRException(IPDRException.IPDR_IPV4_ADDR, 0,
 			"validateIPv4Addr");
 	    }

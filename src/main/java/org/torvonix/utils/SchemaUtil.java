@@ -151,7 +151,7 @@ public class SchemaUtil {
 					int     firstPosOfCol   = nameSchemaWithServiceType.indexOf("$");
 					String  complexType     = nameSchemaWithServiceType.substring(0,firstPosOfCol);
 					String  nameSchema      = nameSchemaWithServiceType.substring(firstPosOfCol+1,nameSchemaWithServiceType.length());	
-			 		if (fnfServiceType.equals(complexType)&& nameFNFWithURI.equals(nameSchema)){
+			 		if (fnfServiceType.equalsIgnoreCase(complexType)&& nameFNFWithURI.equals(nameSchema)){
 			 			 ndx = 1;
 			 			 indexValues.add(new Integer(keyPos));
 			 		}

@@ -43,9 +43,13 @@ public class TimeUtil {
         if(strTime.indexOf(".") == -1) {
             strTime = strTime.substring(0, strTime.length() - 1) + ".000Z";
         }
-        // Returns 1 for invalid. A string without 'T', or with a non-numeric field, throws from
-        // substring or parseInt instead.
-        int flag = isValidDate(strTime);
+        // 1 means invalid; so does a throw, for a string without 'T' or with a non-numeric field.
+        int flag;
+        try {
+            flag = isValidDate(strTime);
+        } catch (RuntimeException ex) {
+            flag = 1;
+        }
         /**
         * Checks for Date Validation. If valid date continues else throws exception
         */
@@ -53,12 +57,6 @@ public class TimeUtil {
             throw new IPDRException(35, 0, "convTimeToLong");
         int strLen = strTime.length();
         int index = strTime.indexOf("T");
-        TimeZone defaultTZ = TimeZone.getDefault();
-
-        /**
-        * Gets time zone offset
-        */
-        int offset = defaultTZ.getRawOffset();
 
         /**
         * Splits the input string into two parts: date string and time string
@@ -67,19 +65,17 @@ public class TimeUtil {
         // Drops the final character, the trailing 'Z', from the time part.
         String timeStr = strTime.substring(index + 1, strLen - 1);
         String finalStr = dateStr + "-" + timeStr;
-        // The parser has no zone set, so it reads the text as JVM-local time. It is also lenient
-        // by default, so a seconds value of 60 rolls into the next minute.
+        // The parser is pinned to GMT, as the text is UTC. It is lenient by default, so a seconds
+        // value of 60 rolls into the next minute.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss.SSS");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         ParsePosition pos = new ParsePosition(0);
         // With a ParsePosition, parse does not throw. It stops at the first character it cannot
         // match.
         Date dateObject = dateFormat.parse(finalStr, pos);
         long totalMilliseconds = dateObject.getTime();
 
-        /**
-        * Does time zone compensation
-        */
-        return totalMilliseconds + offset;
+        return totalMilliseconds;
     }
 
     /**
@@ -112,7 +108,13 @@ public class TimeUtil {
     public static int convDateTimeToInt(String strDateTime) throws IPDRException {
         if(strDateTime == null)
             throw new IPDRException(16, 0, "convDateTimeToInt");
-        int flag = dateValidation(strDateTime);
+        int flag;
+        try {
+            flag = dateValidation(strDateTime);
+        } catch (RuntimeException ex) {
+            // a string without 'T' or with a non-numeric field is invalid too
+            flag = 1;
+        }
         /**
         * Checks for Date Validation. If valid date continues else throws exception
         */
@@ -124,12 +126,6 @@ public class TimeUtil {
         * Gets the delimiter "T"
         */
         int index = strDateTime.indexOf("T");
-        TimeZone defaultTZ = TimeZone.getDefault();
-
-        /**
-        * Gets time zone offset
-        */
-        int offset = defaultTZ.getRawOffset();
 
         /**
         * Splits the input string into two parts: date string and time string
@@ -140,14 +136,12 @@ public class TimeUtil {
         String timeStr = strDateTime.substring(index + 1, strLength - 1);
         String finalStr = dateStr + "-" + timeStr;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         ParsePosition pos = new ParsePosition(0);
         Date dateObject = dateFormat.parse(finalStr,pos);
         long totalMilliseconds = dateObject.getTime();
 
-        /**
-        * Does time zone compensation
-        */
-        return new Long((totalMilliseconds + offset)/1000L).intValue();
+        return new Long(totalMilliseconds/1000L).intValue();
     }
 
     /**
@@ -158,7 +152,7 @@ public class TimeUtil {
     */
     protected static int isValidDate(String date) throws IPDRException {
         // Precondition: the string contains 'T' and ends with one designator character. Without
-        // 'T', indexOf gives -1 and substring throws.
+        // 'T', indexOf gives -1 and substring throws, which convTimeToLong takes as invalid.
         int strLen = date.length();
         int index = date.indexOf("T");
         String dateStr = date.substring(0, index);
@@ -188,14 +182,14 @@ public class TimeUtil {
             if(yearToken < 1970)
                 return 1;
 			/**
-            * Month must not be negative or exceed 12
+            * Month must be 1 to 12
             */
-            if(monthToken < 0 || monthToken > 12)
+            if(monthToken < 1 || monthToken > 12)
                 return 1;
             /**
-            * Day must not be negative or exceed the respective month length
+            * Day must be 1 to the respective month length
             */
-            if( dayToken < 0 || dayToken > getDaysOfMonth(monthToken, yearToken))
+            if( dayToken < 1 || dayToken > getDaysOfMonth(monthToken, yearToken))
                 return 1;
         }
         // Runs once, since exactly four tokens were confirmed.
@@ -232,7 +226,7 @@ public class TimeUtil {
         String timeStr = date.substring(index+1, strLen - 1);
         StringTokenizer dateTZ = new StringTokenizer(dateStr, "-");
         // Only ':' splits the time, so a fractional part makes the seconds token non-numeric and
-        // parseInt throws.
+        // parseInt throws, which convDateTimeToInt takes as invalid.
         StringTokenizer timeTZ = new StringTokenizer(timeStr, ":");
 
         /**
@@ -254,14 +248,14 @@ public class TimeUtil {
             if(yearToken < 1970)
                 return 1;
 			/**
-            * Month must not be negative or exceed 12
+            * Month must be 1 to 12
             */
-            if(monthToken < 0 || monthToken > 12)
+            if(monthToken < 1 || monthToken > 12)
                 return 1;
             /**
-            * Day must not be negative or exceed the respective month length
+            * Day must be 1 to the respective month length
             */
-            if( dayToken < 0 || dayToken > getDaysOfMonth(monthToken, yearToken))
+            if( dayToken < 1 || dayToken > getDaysOfMonth(monthToken, yearToken))
                 return 1;
         }
         // Runs once, since exactly three tokens were confirmed.

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +69,19 @@ public class UtilsTest
     assertEquals(IPDRException.IPDR_INVALID_TIME_FORMAT, errorCode(() -> TimeUtil.convDateTimeToInt("2003-02-29T00:00:00Z")));
     assertEquals(IPDRException.IPDR_INVALID_TIME_FORMAT, errorCode(() -> TimeUtil.convTimeToLong("1969-12-31T23:59:59.000Z")));
     assertEquals(IPDRException.IPDR_NULL_INPUT_PARAMETER, errorCode(() -> TimeUtil.convTimeToLong(null)));
+
+    // the text is UTC whatever the JVM's zone, in summer time too
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+    try
+    {
+      assertEquals(1120000000250L, TimeUtil.convTimeToLong("2005-06-28T23:06:40.250Z"));
+      assertEquals(1120000000, TimeUtil.convDateTimeToInt("2005-06-28T23:06:40Z"));
+    }
+    finally
+    {
+      TimeZone.setDefault(zone);
+    }
   }
 
   @Test
@@ -78,6 +92,7 @@ public class UtilsTest
     IPAddrUtil.validateIPv4Addr("10.0.0.255");
     assertEquals(IPDRException.IPDR_IPV4_ADDR, errorCode(() -> IPAddrUtil.validateIPv4Addr("10.0.0")));
     assertEquals(IPDRException.IPDR_IPV4_ADDR, errorCode(() -> IPAddrUtil.validateIPv4Addr("10.0.0.1.")));
+    assertEquals(IPDRException.IPDR_IPV4_ADDR, errorCode(() -> IPAddrUtil.validateIPv4Addr("10..0.0.1")));
 
     byte[] v6 = IPV6AddrUtil.convIPV6AddrToByteArray("2001:db8:0:0:a0:0:fe:1");
     assertArrayEquals(new byte[] {0x20, 1, 0x0d, (byte) 0xb8, 0, 0, 0, 0, 0, (byte) 0xa0, 0, 0, 0, (byte) 0xfe, 0, 1}, v6);
