@@ -26,7 +26,7 @@ import org.torvonix.utils.UUIDUtil;
  */
 public class IPDRDocReader
 {
-  public int doc_Type_;
+  public int docType_;
 
   protected InputStream in_;
   protected DataInputStream xdr_;
@@ -41,12 +41,12 @@ public class IPDRDocReader
   public IPDRDocReader(InputStream in, int docType)
   {
     in_ = in;
-    doc_Type_ = docType;
+    docType_ = docType;
   }
 
   public void readHeader() throws IPDRException, IOException
   {
-    if (doc_Type_ == IPDRDocWriter.XDR)
+    if (docType_ == IPDRDocWriter.XDR)
     {
       xdr_ = new DataInputStream(new BufferedInputStream(in_));
       try
@@ -122,7 +122,7 @@ public class IPDRDocReader
   {
     if (docEnd_ != null)
       return null;
-    FNFData ipdr = doc_Type_ == IPDRDocWriter.XDR ? readXDRRecord() : readXMLRecord();
+    FNFData ipdr = docType_ == IPDRDocWriter.XDR ? readXDRRecord() : readXMLRecord();
     if (ipdr != null)
     {
       ipdrCount_++;

@@ -73,11 +73,11 @@ public class IPDRReadTool {
 	  * one .csv file is written for each service type of the document.
 	  *<p>
 	  * 
-	   * @param inputFile_  input xdr/xml file
-	   * @param Doc_Type     the type of document (XDR 1 OR XML 0)
+	   * @param inputFile  input xdr/xml file
+	   * @param docType     the type of document (XDR OR XML)
 	  **/
 
-public static void generateRawData(String inputFile_, int Doc_Type) throws IPDRException, BadCompositeException
+public static void generateRawData(String inputFile, int docType) throws IPDRException, BadCompositeException
   {
 
  FileInputStream input = null;
@@ -106,8 +106,8 @@ public static void generateRawData(String inputFile_, int Doc_Type) throws IPDRE
 	 OpenType[] schemaTypeList = null;
 	 OpenType[] schemaOpenType = null;
 	 
-	 input = new FileInputStream(inputFile_);
-	 IPDRDocReader readObject = new IPDRDocReader(input, Doc_Type);
+	 input = new FileInputStream(inputFile);
+	 IPDRDocReader readObject = new IPDRDocReader(input, docType);
 	 // The header must be read before getHeader, and before any record.
 	 readObject.readHeader();
 	 
@@ -181,7 +181,7 @@ public static void generateRawData(String inputFile_, int Doc_Type) throws IPDRE
 			  		
 			  	}
 			  	catch(IOException iex){
-			  		throw new IPDRException(27, 0, "ReadTool");
+			  		throw new IPDRException(IPDRException.IPDR_PARSING_ERROR, 0, "ReadTool");
 			  	}
   	   }
 /*
@@ -357,23 +357,23 @@ public static void generateRawData(String inputFile_, int Doc_Type) throws IPDRE
 		 	dataFromFile_ = readObject.readIPDR();
 	 }
 	 
-	 // Only XDR documents (type 1) report a descriptor count.
-	 if(Doc_Type == 1)
+	 // Only XDR documents report a descriptor count.
+	 if(docType == XDR)
 		 System.out.println("read " + readObject.getIpdrCount() + " records," +
-				 " with " + readObject.getDescriptorCount() + " descriptors from file " + inputFile_);
-	 if(Doc_Type == 0)
+				 " with " + readObject.getDescriptorCount() + " descriptors from file " + inputFile);
+	 if(docType == XML)
 		 System.out.println("read " + readObject.getIpdrCount() + " records" + 
-				 " from file " + inputFile_);
+				 " from file " + inputFile);
   } 
   catch (IOException e)   		  {
 	  
-	// I/O failures map to error code 7. SAX parse failures map to code 27.
-	throw new IPDRException(7, 0, "generateRawData");
+	// I/O failures map to IPDR_FILE_NOT_EXIST. SAX parse failures map to IPDR_PARSING_ERROR.
+	throw new IPDRException(IPDRException.IPDR_FILE_NOT_EXIST, 0, "generateRawData");
 
   }
   catch(SAXException sax)
   {
-	throw new IPDRException(27, 0, "generateRawData");			
+	throw new IPDRException(IPDRException.IPDR_PARSING_ERROR, 0, "generateRawData");			
   }
   finally
   {
@@ -386,7 +386,7 @@ public static void generateRawData(String inputFile_, int Doc_Type) throws IPDRE
 			 ((FileOutputStream) out).close();
 	 }
 	 catch (IOException e) {
-		 throw new IPDRException(7, 0, "generateRawData");
+		 throw new IPDRException(IPDRException.IPDR_FILE_NOT_EXIST, 0, "generateRawData");
 	 }
   }
   }
@@ -414,7 +414,7 @@ protected void parameterHandling(String []args) throws IPDRException, BadComposi
 	int argLength = args.length; 
 	      
 	   if(argLength<1){
-	            Debug.write(2, "Number of arguments are wrong\n");
+	            Debug.write(Debug.ERROR, "Number of arguments are wrong\n");
 	            testToolUsage(); 
 	   }
 	   
@@ -424,7 +424,7 @@ protected void parameterHandling(String []args) throws IPDRException, BadComposi
 		  {
 			  //handling wrong usage: when flag is the last argument
 			  if(len==argLength-1){
-				  Debug.write(2, "<-doctype> cannot be the last argument");
+				  Debug.write(Debug.ERROR, "<-doctype> cannot be the last argument");
 				  testToolUsage();
 			  }
 			  
@@ -443,7 +443,7 @@ protected void parameterHandling(String []args) throws IPDRException, BadComposi
 			  }
 			  else
 			  {
-				  Debug.write(2, "doctype should be XDR/XML");
+				  Debug.write(Debug.ERROR, "doctype should be XDR/XML");
 				  testToolUsage();
 			  }
 			  
@@ -457,7 +457,7 @@ protected void parameterHandling(String []args) throws IPDRException, BadComposi
 		  {
 			  //handling wrong usage: when flag is the last argument
 			  if(len==argLength-1){
-				  Debug.write(2, "<-outFileDir> cannot be the last argument");
+				  Debug.write(Debug.ERROR, "<-outFileDir> cannot be the last argument");
 				  testToolUsage();
 			  }
 			  
@@ -471,7 +471,7 @@ protected void parameterHandling(String []args) throws IPDRException, BadComposi
 				  loopIteration_ = loopIteration_+2;
 				 }
 			  else {
-				  Debug.write(2, "File path not found");
+				  Debug.write(Debug.ERROR, "File path not found");
 				  testToolUsage();
 			  }
  		  }
@@ -484,7 +484,7 @@ protected void parameterHandling(String []args) throws IPDRException, BadComposi
    
 	   if(loopIteration_<argLength)
 	   { 
-		   Debug.write(2, "Number of arguments are wrong\n");
+		   Debug.write(Debug.ERROR, "Number of arguments are wrong\n");
 		   testToolUsage();
 	   }
 	   else if(fInput_ != null && fInput_.exists() && fInput_.isFile() && xdrFlag_)
@@ -497,7 +497,7 @@ protected void parameterHandling(String []args) throws IPDRException, BadComposi
 	   }
 	   else
 	   {
-		  Debug.write(2, "Wrong file / file not found");
+		  Debug.write(Debug.ERROR, "Wrong file / file not found");
 		  testToolUsage();  
 	   }
 	      
@@ -506,8 +506,8 @@ protected void parameterHandling(String []args) throws IPDRException, BadComposi
 public static void main(String [] args)
   {
 	try{  
-   // Only level 2 messages are logged.
-   int[] level = {2};
+   // Only ERROR messages are logged.
+   int[] level = {Debug.ERROR};
    Debug.logLevel(level);
    
    System.out.println("Start time is " + System.currentTimeMillis());
@@ -531,7 +531,7 @@ public static void main(String [] args)
   }
 	 
  /**
-  * Runs the tool without argument parsing. A docType other than 0 or 1 leaves both flags unchanged
+  * Runs the tool without argument parsing. A docType other than XML or XDR leaves both flags unchanged
   * but is still passed to the reader. Output always goes to outFileDir, and the static
   * outFileFlag_ stays set for later calls.
   */
@@ -541,11 +541,11 @@ public static void main(String [] args)
 		 
 		 System.out.println("Start time is " + System.currentTimeMillis());
 		 
-		 if(docType == 1){
+		 if(docType == XDR){
 			 xdrFlag_ = true;
 			 xmlFlag_ = false;
 		 }
-		 else if(docType == 0){
+		 else if(docType == XML){
 			 xmlFlag_ = true;
 			 xdrFlag_ = false;
 		 }

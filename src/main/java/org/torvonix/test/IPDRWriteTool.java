@@ -161,7 +161,7 @@ public class IPDRWriteTool {
 
 		} catch (IOException iex) {
 
-		    throw new IPDRException ( 27, 0, "WriteTool");
+		    throw new IPDRException ( IPDRException.IPDR_PARSING_ERROR, 0, "WriteTool");
 		}
 	    }
 
@@ -263,7 +263,7 @@ public class IPDRWriteTool {
 
 	} catch ( IOException  e ) {
 
-	    throw new IPDRException ( 7, 0, "generateFNFDataArray");
+	    throw new IPDRException ( IPDRException.IPDR_FILE_NOT_EXIST, 0, "generateFNFDataArray");
 	}
     }
 
@@ -285,7 +285,7 @@ public class IPDRWriteTool {
 	// get a datastring from the array of strings
 	dataStr = lineArray.get( testNdx + NON_RECORD_LINES ).toString();
 
-	Debug.write( 1, dataStr );
+	Debug.write( Debug.DEBUG, dataStr );
 
 	// decide upon which value needs to be stored in the object array
 	char charValue,nextValue = 'A';
@@ -304,11 +304,11 @@ public class IPDRWriteTool {
 
 	int testCondition = openTypeLength - 1;
 
-	// A record must have exactly one comma fewer than there are types, or error code 5 is thrown.
+	// A record must have exactly one comma fewer than there are types, or IPDR_INVALID_FILE is thrown.
 	// Blank fields still count, so "5,,7" fits three types.
 	if (!(commaCount == testCondition)) {
 
-	    throw new IPDRException ( 5, 0, "generateFNFDataArray");
+	    throw new IPDRException ( IPDRException.IPDR_INVALID_FILE, 0, "generateFNFDataArray");
 	}
 
 	int commaEnding = 0;
@@ -510,12 +510,12 @@ public class IPDRWriteTool {
 	    try {
 
 		docWriter.writeIPDR(((FNFData)testArrayList.get(j)));
-		Debug.write ( 1 , testArrayList.get(j).toString());
+		Debug.write ( Debug.DEBUG , testArrayList.get(j).toString());
 		j++;
 
 	    } catch (IOException e) {
 
-		throw new IPDRException ( 7, 0, "simpleProcessing");
+		throw new IPDRException ( IPDRException.IPDR_FILE_NOT_EXIST, 0, "simpleProcessing");
 	    }
 	}
 
@@ -547,10 +547,10 @@ public class IPDRWriteTool {
 
 		}catch (IOException e) {
 
-		    throw new IPDRException ( 7 , 0 , "loadProcessing");
+		    throw new IPDRException ( IPDRException.IPDR_FILE_NOT_EXIST , 0 , "loadProcessing");
 		}
 
-		Debug.write( 1 , testArrayList.get(j).toString());
+		Debug.write( Debug.DEBUG , testArrayList.get(j).toString());
 	    }
 	}
 
@@ -563,12 +563,12 @@ public class IPDRWriteTool {
 	    try {
 
 		docWriter.writeIPDR ( ((FNFData)testArrayList.get(j)) );
-		Debug.write ( 1 , testArrayList.get(j).toString());
+		Debug.write ( Debug.DEBUG , testArrayList.get(j).toString());
 		j++;
 
 	    } catch (IOException e) {
 
-		throw new IPDRException ( 7, 0, "loadProcessing");
+		throw new IPDRException ( IPDRException.IPDR_FILE_NOT_EXIST, 0, "loadProcessing");
 	    }
 	}
 
@@ -618,7 +618,7 @@ public class IPDRWriteTool {
 		if ( counter < (((Integer)arrayLength.get(r)).intValue())) {
 
 		    docWriter.writeIPDR (((FNFData)testArrayList.get(counter + arrLength)));
-		    Debug.write (1 , testArrayList.get(counter + arrLength).toString());
+		    Debug.write (Debug.DEBUG , testArrayList.get(counter + arrLength).toString());
 		}
 
 		// add the arrayLength of the previous file name
@@ -683,7 +683,7 @@ public class IPDRWriteTool {
 			if( counter < ((Integer)arrayLength.get(r)).intValue()) {
 
 			    docWriter.writeIPDR(((FNFData)testArrayList.get(counter + arrLength)));
-			    Debug.write ( 1 , testArrayList.get(counter + arrLength).toString());
+			    Debug.write ( Debug.DEBUG , testArrayList.get(counter + arrLength).toString());
 			    num++;
 			}
 
@@ -714,13 +714,13 @@ public class IPDRWriteTool {
 		// be read.
 		if ( j == ( totalArguments_ - 1 )) {
 
-		    Debug.write( 2, "IPDRDoc type parameter has no corresponding agrument" );
+		    Debug.write( Debug.ERROR, "IPDRDoc type parameter has no corresponding agrument" );
 		    testToolUsage();
 		}
 
 		if ( ( docTypeCount_ ) > 1 ) {
 
-		    Debug.write( 2, "DocType cannot be specified twice" );
+		    Debug.write( Debug.ERROR, "DocType cannot be specified twice" );
 		    testToolUsage();
 		}
 
@@ -747,7 +747,7 @@ public class IPDRWriteTool {
 
 		    xdrFlag_ = false;
 		    xmlFlag_ = false;
-		    Debug.write( 2, "DocType cannot be other than XML or XDR" );
+		    Debug.write( Debug.ERROR, "DocType cannot be other than XML or XDR" );
 		    testToolUsage();
 		}
 	    }
@@ -756,13 +756,13 @@ public class IPDRWriteTool {
 
 		if ( j == ( totalArguments_ - 1 )) {
 
-		    Debug.write( 2, "Outfile parameter has no corresponding agrument");
+		    Debug.write( Debug.ERROR, "Outfile parameter has no corresponding agrument");
 		    testToolUsage();
 		}
 
 		else if ( (arguments[j+1]).startsWith("-") ) {
 
-		    Debug.write( 2, "Outfile missing or invalid" );
+		    Debug.write( Debug.ERROR, "Outfile missing or invalid" );
 		    testToolUsage();
 		}
 
@@ -793,7 +793,7 @@ public class IPDRWriteTool {
 
 		    if ( outFileCount_ > 1 ) {
 
-			Debug.write (2,"Outfile can not be specified twice");
+			Debug.write (Debug.ERROR,"Outfile can not be specified twice");
 			testToolUsage();
 		    }
 
@@ -803,7 +803,7 @@ public class IPDRWriteTool {
 
 			if ( (outFile_.getName()).equals("")) {
 
-			    Debug.write ( 2,"Please specify a file name");
+			    Debug.write ( Debug.ERROR,"Please specify a file name");
 			    testToolUsage();
 			}
 			outFileCount_++;
@@ -822,7 +822,7 @@ public class IPDRWriteTool {
 			}
 			else {
 
-			    Debug.write( 2 ,"Output file name is not a valid file name ");
+			    Debug.write( Debug.ERROR ,"Output file name is not a valid file name ");
 			    testToolUsage();
 			}
 		    }
@@ -833,13 +833,13 @@ public class IPDRWriteTool {
 
 		if ( j == ( totalArguments_ - 1 )) {
 
-		    Debug.write( 2 ,"Load parameter has no corresponding agrument" );
+		    Debug.write( Debug.ERROR ,"Load parameter has no corresponding agrument" );
 		    testToolUsage();
 		}
 
 		if ( loadCount_ > 1 ) {
 
-		    Debug.write( 2 , "Load can not be specified twice" );
+		    Debug.write( Debug.ERROR , "Load can not be specified twice" );
 		    testToolUsage();
 		}
 
@@ -849,7 +849,7 @@ public class IPDRWriteTool {
 		    // message and exits.
 		    if (Integer.parseInt(arguments[j+1]) <= 0) {
 
-			Debug.write( 2 , "Arguments for Load can not be 0 or negative  " );
+			Debug.write( Debug.ERROR , "Arguments for Load can not be 0 or negative  " );
 			testToolUsage();
 
 		    } else {
@@ -864,7 +864,7 @@ public class IPDRWriteTool {
 
 		} catch ( NumberFormatException  nex) {
 
-		    Debug.write( 2 , nex.getMessage());
+		    Debug.write( Debug.ERROR , nex.getMessage());
 		    testToolUsage();
 		}
 
@@ -873,7 +873,7 @@ public class IPDRWriteTool {
 
 		if ( roundRobinCount_ > 1 ) {
 
-		    Debug.write( 2 , "Round robin can not be specified twice" );
+		    Debug.write( Debug.ERROR , "Round robin can not be specified twice" );
 		    testToolUsage();
 		}
 
@@ -890,7 +890,7 @@ public class IPDRWriteTool {
 
 		if( !inputFile.isFile()) {
 
-		    Debug.write( 2 ,"Either Input File not found or not specified properly\n" +
+		    Debug.write( Debug.ERROR ,"Either Input File not found or not specified properly\n" +
 				 "or One or more parameter is not specified properly"  );
 
 		    testToolUsage();
@@ -911,14 +911,14 @@ public class IPDRWriteTool {
 
 	if ( !passedArguments_.contains ("-outfile")) {
 
-	    Debug.write( 2 , "Output file parameter is either not present" +
+	    Debug.write( Debug.ERROR , "Output file parameter is either not present" +
 			 " or not specified properly" );
 	    testToolUsage();
 	}
 
 	if ( !passedArguments_.contains ("-doctype")) {
 
-	    Debug.write( 2 , "IPDRDoc Type parameter is either not present"
+	    Debug.write( Debug.ERROR , "IPDRDoc Type parameter is either not present"
 			 + " or not specified properly" );
 	    testToolUsage();
 	}
@@ -1017,7 +1017,7 @@ public class IPDRWriteTool {
     public static void main(String args[])
 	throws IPDRException, SAXException, IOException, BadCompositeException{
 
-	int logLevel[] = { 2 };
+	int logLevel[] = { Debug.ERROR };
 	Debug.logLevel(logLevel);
 
 	IPDRWriteTool writeTool = new IPDRWriteTool();
@@ -1041,7 +1041,7 @@ public class IPDRWriteTool {
 
 	if ( ( writeTool.testFileCount_ == 0 )) {
 
-	    Debug.write(2, "Input files are required");
+	    Debug.write(Debug.ERROR, "Input files are required");
 	    writeTool.testToolUsage();
 	}
 
@@ -1085,8 +1085,8 @@ public class IPDRWriteTool {
 
 	    for ( int i = 0 ; i < writeTool.testDataFiles_.size() ; i++ ) {
 
-		Debug.write(1 , serviceDefs[i]);
-		Debug.write(1 , ((otherNameSpaces[i]).nameSpaceURI_ ));
+		Debug.write(Debug.DEBUG , serviceDefs[i]);
+		Debug.write(Debug.DEBUG , ((otherNameSpaces[i]).nameSpaceURI_ ));
 	    }
 
 	    String defaultNameSpaceURI = "http://www.torvonix.org/namespaces/ipdr";
@@ -1128,7 +1128,7 @@ public class IPDRWriteTool {
 	    } catch (java.io.IOException iex1){
 
 		// An IOException leaves here, before writeEnd and before the stream is closed.
-		throw new IPDRException ( 7, 0, "main");
+		throw new IPDRException ( IPDRException.IPDR_FILE_NOT_EXIST, 0, "main");
 
 	    } catch ( SAXException iex){
 
@@ -1177,8 +1177,8 @@ public class IPDRWriteTool {
 
 	    for ( int i = 0 ; i < writeTool.testDataFiles_.size(); i++ ) {
 
-		Debug.write(1 , serviceDefs[i]);
-		Debug.write(1 , (otherNameSpaces[i].nameSpaceURI_));
+		Debug.write(Debug.DEBUG , serviceDefs[i]);
+		Debug.write(Debug.DEBUG , (otherNameSpaces[i].nameSpaceURI_));
 		schemaNameSpaces[i] = otherNameSpaces[i].nameSpaceURI_;
 	    }
 
@@ -1219,7 +1219,7 @@ public class IPDRWriteTool {
 
 	    } catch (java.io.IOException iex1){
 
-		throw new IPDRException ( 7, 0, "main");
+		throw new IPDRException ( IPDRException.IPDR_FILE_NOT_EXIST, 0, "main");
 
 	    } catch(SAXException iex){
 
@@ -1243,7 +1243,7 @@ public class IPDRWriteTool {
 			       " records to file " + writeTool.outFile_);
 	}
 
-	Debug.write ( 0,"Program Successful" );
+	Debug.write ( Debug.INFO,"Program Successful" );
 
 	// Errors gathered on IPDRDocWriter's static list are printed after the document is finished.
 	for(int j = 0; j< IPDRDocWriter.errorList_.size(); j++){
@@ -1266,17 +1266,16 @@ public class IPDRWriteTool {
     public void testFTP ( int docType , String[] testDataFiles , String outFile )
 	throws IPDRException, SAXException , IOException, BadCompositeException  {
 
-	// These values match the XDR and XML constants.
-	if ( docType == 1 ) {
+	if ( docType == XDR ) {
 	    xdrFlag_ = true ;
 	    xmlFlag_ = false ;
-	} else if ( docType == 0 ) {
+	} else if ( docType == XML ) {
 	    xmlFlag_ = true ;
 	    xdrFlag_ = false ;
 
 	}else {
-	    // Any other doc type throws error code 43 before any file is opened.
-	    throw new IPDRException ( 43, 0, "testFTP");
+	    // Any other doc type throws IPDR_INVALID_INPUT_DATA before any file is opened.
+	    throw new IPDRException ( IPDRException.IPDR_INVALID_INPUT_DATA, 0, "testFTP");
 	}
 
 	int noOfFiles = testDataFiles.length;
@@ -1320,8 +1319,8 @@ public class IPDRWriteTool {
 
 	    for ( int i = 0 ; i < testDataFiles_.size() ; i++ ) {
 
-		Debug.write(1 , serviceDefs[i]);
-		Debug.write(1 , ((otherNameSpaces[i]).nameSpaceURI_ ));
+		Debug.write(Debug.DEBUG , serviceDefs[i]);
+		Debug.write(Debug.DEBUG , ((otherNameSpaces[i]).nameSpaceURI_ ));
 	    }
 
 	    String defaultNameSpaceURI = "http://www.torvonix.org/namespaces/ipdr";
@@ -1395,8 +1394,8 @@ public class IPDRWriteTool {
 
 	    for ( int i = 0 ; i < testDataFiles_.size(); i++ ) {
 
-		Debug.write(1 , serviceDefs[i]);
-		Debug.write(1 , (otherNameSpaces[i].nameSpaceURI_));
+		Debug.write(Debug.DEBUG , serviceDefs[i]);
+		Debug.write(Debug.DEBUG , (otherNameSpaces[i].nameSpaceURI_));
 		schemaNameSpaces[i] = (otherNameSpaces[i].nameSpaceURI_);
 	    }
 
@@ -1443,7 +1442,7 @@ public class IPDRWriteTool {
 			       " records to file " + outFile_);
 	}
 
-	Debug.write ( 0,"Program Successful" );
+	Debug.write ( Debug.INFO,"Program Successful" );
 
 	for(int j = 0; j< IPDRDocWriter.errorList_.size(); j++){
 

@@ -23,8 +23,8 @@ public class TestDescriptor
 
     public static void main(String[] args) throws BadCompositeException, IPDRException, IOException
     {
-    // Enables logging at levels 0, 1 and 2.
-    int [] k = {0,1,2};
+    // Enables logging at every level.
+    int [] k = {Debug.INFO, Debug.DEBUG, Debug.ERROR};
     Debug.logLevel(k);
 
      if(args.length < 1) {
@@ -44,12 +44,12 @@ public class TestDescriptor
                  "qosMeasurement",
          "destinationGroupID"};
          
-         Debug.write(1,uri);
+         Debug.write(Debug.DEBUG,uri);
          FNFType schema = descObject.generateDescriptor(uri, selectedOptionalAttributes);
          
-         Debug.write(1,schema.toString());
+         Debug.write(Debug.DEBUG,schema.toString());
          
-         Debug.write(0, "Descriptor Created Successfully");
+         Debug.write(Debug.INFO, "Descriptor Created Successfully");
          
          // Errors gathered while the descriptor was built are kept in the static IPDRDocWriter
          // list.

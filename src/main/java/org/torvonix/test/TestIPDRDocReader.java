@@ -25,7 +25,7 @@ public class TestIPDRDocReader
     {
 
 
-        int [] level = {0,1,2};
+        int [] level = {Debug.INFO, Debug.DEBUG, Debug.ERROR};
         Debug.logLevel(level);
 
 
@@ -39,8 +39,7 @@ public class TestIPDRDocReader
         	}
 
             FileInputStream f = new FileInputStream(fname);
-            // Document type 0 means XML, the same value as IPDRReadTool.XML.
-            IPDRDocReader r = new IPDRDocReader(f, 0);
+            IPDRDocReader r = new IPDRDocReader(f, IPDRDocWriter.XML);
 
 
             r.readHeader();
@@ -55,27 +54,26 @@ public class TestIPDRDocReader
             // readIPDR returns null once the last record has been read.
             while (d != null)
             {
-                Debug.write(0, d.toString());
+                Debug.write(Debug.INFO, d.toString());
                 d = r.readIPDR();
             }
 
-            // The document end, with its record count and end time, is read only for XML documents
-            // (type 0).
-            if(r.doc_Type_ == 0){
+            // The document end, with its record count and end time, is read only for XML documents.
+            if(r.docType_ == IPDRDocWriter.XML){
             	if(r.readXMLDocEnd() != null){
             	IPDRDocEnd docend = r.readXMLDocEnd();
 
-                Debug.write(0, "num of records are " + docend.count_ );
-                Debug.write(0, "end time is " + TimeUtil.convLongToTime(docend.endTime_) );
+                Debug.write(Debug.INFO, "num of records are " + docend.count_ );
+                Debug.write(Debug.INFO, "end time is " + TimeUtil.convLongToTime(docend.endTime_) );
             	}
             }
             f.close();
 
-            // Only XDR documents (type 1) report a descriptor count.
-            if(r.doc_Type_ == 1)
+            // Only XDR documents report a descriptor count.
+            if(r.docType_ == IPDRDocWriter.XDR)
             	System.out.println("read " + r.getIpdrCount() + " records, with " + r.getDescriptorCount() + " descriptors from file " + fname);            
 
-            if(r.doc_Type_ == 0)
+            if(r.docType_ == IPDRDocWriter.XML)
             	System.out.println("read " + r.getIpdrCount() + " records" + 
             			" from file " + fname);            
 

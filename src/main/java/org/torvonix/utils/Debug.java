@@ -40,16 +40,16 @@ public class Debug {
 	}
 
 	/**
-	 * Only turns levels on; nothing here turns one off again. A value other than 0, 1 or 2 prints
+	 * Only turns levels on; nothing here turns one off again. A value other than INFO, DEBUG or ERROR prints
 	 * a notice and is skipped.
 	 */
 	public static void logLevel(int[] logLevel) {
 		for (int i = 0; i < logLevel.length; i++) {
-			if (logLevel[i] == 0) {
+			if (logLevel[i] == INFO) {
 				info_ = true;
-			} else if (logLevel[i] == 1) {
+			} else if (logLevel[i] == DEBUG) {
 				debug_ = true;
-			} else if (logLevel[i] == 2) {
+			} else if (logLevel[i] == ERROR) {
 				error_ = true;
 			} else
 				System.out.println("Choose a correct alternative.");

@@ -36,7 +36,7 @@ public class TimeUtil {
     */
     public static long convTimeToLong(String strTime) throws IPDRException {
         if(strTime == null)
-            throw new IPDRException(16, 0, "convTimeToLong");
+            throw new IPDRException(IPDRException.IPDR_NULL_INPUT_PARAMETER, 0, "convTimeToLong");
         // A value without a fraction has its last character (taken as the 'Z') replaced by
         // ".000Z". For example, "2004-05-06T07:08:09Z" becomes "2004-05-06T07:08:09.000Z", which
         // gives the four time tokens isValidDate requires.
@@ -54,7 +54,7 @@ public class TimeUtil {
         * Checks for Date Validation. If valid date continues else throws exception
         */
         if(flag == 1)
-            throw new IPDRException(35, 0, "convTimeToLong");
+            throw new IPDRException(IPDRException.IPDR_INVALID_TIME_FORMAT, 0, "convTimeToLong");
         int strLen = strTime.length();
         int index = strTime.indexOf("T");
 
@@ -107,7 +107,7 @@ public class TimeUtil {
     */
     public static int convDateTimeToInt(String strDateTime) throws IPDRException {
         if(strDateTime == null)
-            throw new IPDRException(16, 0, "convDateTimeToInt");
+            throw new IPDRException(IPDRException.IPDR_NULL_INPUT_PARAMETER, 0, "convDateTimeToInt");
         int flag;
         try {
             flag = dateValidation(strDateTime);
@@ -119,7 +119,7 @@ public class TimeUtil {
         * Checks for Date Validation. If valid date continues else throws exception
         */
         if(flag == 1)
-            throw new IPDRException(35, 0, "convDateTimeToInt");
+            throw new IPDRException(IPDRException.IPDR_INVALID_TIME_FORMAT, 0, "convDateTimeToInt");
         int strLength = strDateTime.length();
 
         /**

@@ -116,7 +116,7 @@ public class UUIDUtil {
     */
     public static byte[] convUUIDToByteArray(String docId) throws IPDRException {
         if(docId == null)
-            throw new IPDRException(16, 0, "convUUIDToByteArray");
+            throw new IPDRException(IPDRException.IPDR_NULL_INPUT_PARAMETER, 0, "convUUIDToByteArray");
         StringTokenizer strTokenizer = new StringTokenizer(docId,"-");
         StringBuffer hexStr = new StringBuffer(docId.length());
         String finalHexStr = null;
@@ -125,7 +125,7 @@ public class UUIDUtil {
         // StringTokenizer skips empty tokens, so the dash-position check below is what rejects
         // leading, trailing or doubled dashes.
         if(strTokenizer.countTokens() != 5 )
-            throw new IPDRException(45, 0, "convUUIDToByteArray");
+            throw new IPDRException(IPDRException.IPDR_UUID_FORMAT, 0, "convUUIDToByteArray");
         /*
          *Parses the strings and connect the 5 different parts of string
          */
@@ -135,7 +135,7 @@ public class UUIDUtil {
         }
         int hexStrLength = finalHexStr.length();
         if (hexStrLength != 32)
-            throw new IPDRException(45, 0, "convUUIDToByteArray");
+            throw new IPDRException(IPDRException.IPDR_UUID_FORMAT, 0, "convUUIDToByteArray");
         byte byteArray[] = new byte[hexStrLength/2 ];
         int docIdLength = docId.length();
         /*
@@ -144,7 +144,7 @@ public class UUIDUtil {
         for (int dashPos = 0; dashPos < docIdLength; dashPos++)
             if (docId.charAt(dashPos) == '-')
                 if (dashPos != 8 && dashPos != 13 && dashPos != 18 && dashPos != 23)
-                    throw new IPDRException(45, 0, "convUUIDToByteArray");
+                    throw new IPDRException(IPDRException.IPDR_UUID_FORMAT, 0, "convUUIDToByteArray");
         int position;
         int asciiValue;
 
@@ -158,7 +158,7 @@ public class UUIDUtil {
             if((asciiValue < 0x30) || (asciiValue > 0x39 && asciiValue < 0x41) ||
                (asciiValue > 0x46 && asciiValue < 0x61) || (asciiValue > 0x66))
 
-                throw new IPDRException(45, 0, "convUUIDToByteArray");
+                throw new IPDRException(IPDRException.IPDR_UUID_FORMAT, 0, "convUUIDToByteArray");
         }
         int index = 0;
 
