@@ -57,7 +57,7 @@ public class SimpleType extends OpenType
     type_ = this;
     typeCode_ = typeCode;
     // derivedType_ holds the type code as a one-character string; 'J' becomes "J".
-    derivedType_ = new Character(typeCode_).toString();
+    derivedType_ = String.valueOf(typeCode_);
   }
 
  /**
@@ -74,7 +74,7 @@ public class SimpleType extends OpenType
     description_ = description;
     // The code comes from the base type and is never chosen by the caller.
     typeCode_ = type.typeCode_;
-    derivedType_ = new Character(typeCode_).toString();
+    derivedType_ = String.valueOf(typeCode_);
   }
 
  /**

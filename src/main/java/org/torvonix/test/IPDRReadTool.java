@@ -111,8 +111,7 @@ public static void generateRawData(String inputFile, int docType) throws IPDRExc
 	 // The header must be read before getHeader, and before any record.
 	 readObject.readHeader();
 	 
-	 IPDRHeader header = new IPDRHeader();
-	 header = readObject.getHeader();
+	 IPDRHeader header = readObject.getHeader();
 	 
 	 servDefURI = header.getServiceDefinitionURIs();
 	 NameSpaceInfo [] otherNameSpaces = header.getOtherNameSpaces();
@@ -219,7 +218,7 @@ public static void generateRawData(String inputFile, int docType) throws IPDRExc
  			 int colonPos = name.indexOf("$");
  			 fnfURI = name.substring(0,colonPos);
 
- 			 fnfNSID = new String();
+ 			 fnfNSID = "";
 
  			 for (int j=0; j< localNameSpaceInfo.size(); j++)
  			 { 

@@ -110,8 +110,7 @@ public class IPDRWriteTool {
 	    int testDataSize = (noOfLinesInFile - NON_RECORD_LINES);
 
 	    // get the schema Array
-	    String schemaLine = null;
-	    schemaLine = lineArray.get(0).toString();
+	    String schemaLine = lineArray.get(0).toString();
 
 	    // find out where the schema ends
 	    int strIndex = 0;
@@ -125,9 +124,8 @@ public class IPDRWriteTool {
 		charValue = schemaLine.charAt ( strIndex );
 	    }
 
-	    ArrayList schemaArray = new ArrayList();
 	    Descriptor descriptor = new Descriptor();
-	    schemaArray = descriptor.parseSchema ( schemaLine.substring(0, strIndex - 1) );
+	    ArrayList schemaArray = descriptor.parseSchema ( schemaLine.substring(0, strIndex - 1) );
 	    ArrayList location = descriptor.getContentHandler().getSchemaLocation();
 
 	    // get the servicetype for the set of records ( can include any Fnfnamespaceid )
@@ -205,7 +203,7 @@ public class IPDRWriteTool {
 		name = (String) schemaArray.get(i);
 		int colonPos = name.indexOf("$");
 		String fnfURI1 = name.substring(0,colonPos);
-		String fnfNSID1 = new String();
+		String fnfNSID1 = "";
 
 		// If several namespaces share the URI, the last one listed wins.
 		for (int j =0; j < localNameSpaceInfo.size() ; j++)
@@ -239,7 +237,6 @@ public class IPDRWriteTool {
 
 	    // create an opentype Array for the corresponding fnftype
 	    OpenType[] openType = descriptor.createOpenTypes ( schemaArray );
-	    int openTypeLength = openType.length;
 
 	    // Cleared only after createOpenTypes has used them.
 	    schemaArray.clear();
@@ -276,14 +273,10 @@ public class IPDRWriteTool {
     protected FNFData generateFNFData( ArrayList lineArray , int testNdx , OpenType[] openType , String serviceType )
 	throws IPDRException, BadCompositeException {
 
-	FNFData fnfData = null;
-
 	int openTypeLength = openType.length;
 
-	String dataStr = null;
-
 	// get a datastring from the array of strings
-	dataStr = lineArray.get( testNdx + NON_RECORD_LINES ).toString();
+	String dataStr = lineArray.get( testNdx + NON_RECORD_LINES ).toString();
 
 	Debug.write( Debug.DEBUG, dataStr );
 
@@ -302,18 +295,14 @@ public class IPDRWriteTool {
 	    }
 	}
 
-	int testCondition = openTypeLength - 1;
-
 	// A record must have exactly one comma fewer than there are types, or IPDR_INVALID_FILE is thrown.
 	// Blank fields still count, so "5,,7" fits three types.
-	if (!(commaCount == testCondition)) {
+	if (commaCount != openTypeLength - 1) {
 
 	    throw new IPDRException ( IPDRException.IPDR_INVALID_FILE, 0, "generateFNFDataArray");
 	}
 
-	int commaEnding = 0;
-
-	commaEnding = dataStr.lastIndexOf(',');
+	int commaEnding = dataStr.lastIndexOf(',');
 
 	// break into tokens with "," as delimiter
 	StringTokenizer strToken = new StringTokenizer ( dataStr, "," );
@@ -340,16 +329,15 @@ public class IPDRWriteTool {
 
 	// mark with "" wherever a null value occur ( total blank and partial blank )
 
-	int dataLength = strLength;
 	// Marks each empty field position with "" and leaves filled positions null, so the loop below
 	// can tell them apart. For "5,,7" against three types the result is [null, "", null].
-	for ( int index = 0 ; index < dataLength ; index++ ) {
+	for ( int index = 0 ; index < strLength ; index++ ) {
 
 	    charValue = dataStr.charAt ( index );
 
 	    // At the last character nextValue keeps the value from the previous step; the index checks
 	    // below stop that leftover value from marking a field.
-	    if ( index != (dataLength - 1) ) {
+	    if ( index != (strLength - 1) ) {
 
 		nextValue = dataStr.charAt(index + 1);
 	    }
@@ -363,7 +351,7 @@ public class IPDRWriteTool {
 			totalObj[numAttrib] = "";
 		    }
 		}
-		else if ( nextValue == ',' && index != dataLength - 1 ) {
+		else if ( nextValue == ',' && index != strLength - 1 ) {
 
 		    totalObj[numAttrib] = "";
 		}
@@ -413,9 +401,7 @@ public class IPDRWriteTool {
 	// fnfType is the sequence of opentypes and serviceType for the corresponding FNF
 
 	FNFType fnfType = new FNFType(serviceType, selOpenType, "");
-	fnfData = new FNFData ( obj , fnfType );
-
-	return fnfData;
+	return new FNFData ( obj , fnfType );
     }
 
     //*************************************************************************
@@ -449,8 +435,7 @@ public class IPDRWriteTool {
 	case 'A':
 
 	    // Bytes come from the platform default charset.
-	    byte[] byteArray = value.getBytes();
-	    return byteArray;
+	    return value.getBytes();
 
 	default:
 	    throw new BadCompositeException ( "Unrecognized type: " + type.getTypeCode() );
@@ -934,8 +919,7 @@ public class IPDRWriteTool {
     protected String getHeaderInfo ( BufferedReader br )
 	throws IOException {
 
-	String headerLine = null ;
-	headerLine = br.readLine();
+	String headerLine = br.readLine();
 
 	// find out where the first comma is
 	int strIndex = 0;
@@ -968,8 +952,6 @@ public class IPDRWriteTool {
 	// get the header information
 	String nameSpaceStr = getHeaderInfo ( br );
 
-	int dollarPos = 0;
-
 	// format the nameSpace String to be fit to be
 	// the formal parameter of NameSpaceInfo
 
@@ -978,7 +960,7 @@ public class IPDRWriteTool {
 
 	// store the nameSpaceID and nameSpaceURI
 
-	dollarPos = nameSpaceStr.indexOf( '$' );
+	int dollarPos = nameSpaceStr.indexOf( '$' );
 
 	if ( dollarPos == -1 ) {
 
@@ -1007,8 +989,7 @@ public class IPDRWriteTool {
 	throws IOException {
 
 	// get the header information
-	String servStr = getHeaderInfo ( br );
-	return servStr;
+	return getHeaderInfo ( br );
     }
 
     //*************************************************************************

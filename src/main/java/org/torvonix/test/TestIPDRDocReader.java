@@ -84,8 +84,6 @@ public class TestIPDRDocReader
                 System.out.println(em.getLocation() + " : " + ErrorMessage.getMessage(em.getCode()));
             }
 
-            r = null;
-            s = null;
         }
         catch (IPDRException ex)
         {

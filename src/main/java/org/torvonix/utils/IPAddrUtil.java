@@ -23,7 +23,7 @@ public class IPAddrUtil {
 	    int len = s.length();
 	    for (int i = 0; i < len; ++i) {
 		int b = 0;
-		int c = (int) s.charAt(i);
+		int c = s.charAt(i);
 		// an octet starts with a digit, so an empty one is refused
 		if (c == '.')
 		    throw new NumberFormatException("Unable to parse IP Address: '"
@@ -42,7 +42,7 @@ public class IPAddrUtil {
 		    i++;
 		    if (i >= len)
 			break;
-		    c = (int) s.charAt(i);
+		    c = s.charAt(i);
 		}
 
 		// An octet is checked only once its digit run has ended.
@@ -65,7 +65,7 @@ public class IPAddrUtil {
 	    throw new IPDRException(IPDRException.IPDR_INVALID_INPUT_DATA, 0,
 		    "stringToAddr");
 	}
-	return (int) addr;
+	return addr;
     } // StringToAddr
 
     /**
@@ -80,13 +80,13 @@ public class IPAddrUtil {
 	strBuf = new StringBuffer();
 	// Using >>> with & 0xFF takes each byte as 0-255, most significant first, so negative ints
 	// print correctly too.
-	strBuf.append((int) ((addr >>> 24) & 0xFF));
+	strBuf.append((addr >>> 24) & 0xFF);
 	strBuf.append('.');
-	strBuf.append((int) ((addr >>> 16) & 0xFF));
+	strBuf.append((addr >>> 16) & 0xFF);
 	strBuf.append('.');
-	strBuf.append((int) ((addr >>> 8) & 0xFF));
+	strBuf.append((addr >>> 8) & 0xFF);
 	strBuf.append('.');
-	strBuf.append((int) ((addr >>> 0) & 0xFF));
+	strBuf.append((addr >>> 0) & 0xFF);
 
 	return (strBuf.toString());
     } // AddrToStr
@@ -116,7 +116,7 @@ public class IPAddrUtil {
 	strTokenizer = new StringTokenizer(str, ".");
 	count = strTokenizer.countTokens();
 	// Exactly four tokens are required.
-	if (!(count >= 4 && count <= 4))
+	if (count != 4)
 	    throw new IPDRException(IPDRException.IPDR_IPV4_ADDR, 0,
 		    "validateIPv4Addr");
 

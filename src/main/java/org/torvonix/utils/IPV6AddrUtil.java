@@ -31,7 +31,7 @@ public class IPV6AddrUtil {
 	
 			int count = 0;
 			// 0xFFFF = 65535 is the largest value a 16-bit group can hold.
-			int value = Integer.parseInt("FFFF", 16);
+			int value = 0xFFFF;
 		  
 			int index = str.indexOf(":");
 			int ndx   = str.lastIndexOf(":");
@@ -43,7 +43,7 @@ public class IPV6AddrUtil {
 			strTokenizer = new StringTokenizer(str, ":" );
 			count = strTokenizer.countTokens();
 			// Only the full eight-group form is accepted.
-			if(!(count >= 8 && count <= 8))
+			if(count != 8)
 				throw new IPDRException(IPDRException.IPDR_IPV6_ADDR,0, "validateIPv6Addr");	  	
 		  
 			// A token that is not hex throws NumberFormatException, which is mapped to
@@ -84,7 +84,7 @@ public class IPV6AddrUtil {
 		 	// Each group is left-padded to four hex digits, e.g. "db8" becomes "0db8", so the
 		 	// joined string is 32 hex digits.
 		 	while(token.length() < 4) {
-		 		token = new StringBuffer().append('0').append(token).toString();
+		 		token = "0" + token;
 		  	}	
 		
 		 	hexStr.append(token);

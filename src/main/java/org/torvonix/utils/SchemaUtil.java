@@ -125,7 +125,7 @@ public class SchemaUtil {
 													
 							// This modifies the caller's OpenType entries in place. Afterwards the
 							// derived type equals the schema's, ignoring case.
-							if(fnfDataDerivedType.equalsIgnoreCase( new Character(typeFnf).toString()) ||
+							if(fnfDataDerivedType.equalsIgnoreCase( String.valueOf(typeFnf)) ||
 													!fnfDataDerivedType.equalsIgnoreCase(schemaDerivedType) ){
 
 								tlist[FNFTypePosition].setDerivedType(schemaDerivedType);

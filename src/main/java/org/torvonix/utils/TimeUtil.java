@@ -73,9 +73,8 @@ public class TimeUtil {
         // With a ParsePosition, parse does not throw. It stops at the first character it cannot
         // match.
         Date dateObject = dateFormat.parse(finalStr, pos);
-        long totalMilliseconds = dateObject.getTime();
 
-        return totalMilliseconds;
+        return dateObject.getTime();
     }
 
     /**
@@ -141,7 +140,7 @@ public class TimeUtil {
         Date dateObject = dateFormat.parse(finalStr,pos);
         long totalMilliseconds = dateObject.getTime();
 
-        return new Long(totalMilliseconds/1000L).intValue();
+        return (int) (totalMilliseconds/1000L);
     }
 
     /**
@@ -294,7 +293,7 @@ public class TimeUtil {
             case 12 :
                 return 31;
             case 2 :
-                return (int)isLeapYear(year);
+                return isLeapYear(year);
             // Covers April, June, September, November and any out-of-range month, including 0.
             default :
                 return 30;

@@ -152,7 +152,7 @@ public class UUIDUtil {
          *Checks for range of allowable hex digit
          */
         for (position = 0; position < hexStrLength; position++){
-            asciiValue = (int)finalHexStr.charAt(position);
+            asciiValue = finalHexStr.charAt(position);
 
             // Accepts only 0-9, A-F and a-f.
             if((asciiValue < 0x30) || (asciiValue > 0x39 && asciiValue < 0x41) ||
@@ -171,7 +171,7 @@ public class UUIDUtil {
             secondSubStr = finalHexStr.substring(index+1,index+2);
             // High digit times 16 plus low digit, wrapped to a signed byte. For example, "ff"
             // gives 255, stored as -1.
-            byteArray[index/2] = (byte) ( ( (byte) Byte.parseByte(firstSubStr,16) * 16 ) + (byte)Byte.parseByte(secondSubStr,16) );
+            byteArray[index/2] = (byte) ( Byte.parseByte(firstSubStr,16) * 16 + Byte.parseByte(secondSubStr,16) );
 
         }
         return byteArray;
@@ -215,9 +215,8 @@ public class UUIDUtil {
 
     public static void main(String[] args)
     {
-        UUIDUtil uuid = new UUIDUtil();
         byte[] c = UUIDUtil.getNewUUID();
-        String s = uuid.toString(c);
+        String s = UUIDUtil.toString(c);
         System.out.println(s);
     }
 }
