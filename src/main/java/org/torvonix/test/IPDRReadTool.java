@@ -215,8 +215,8 @@ public static void generateRawData(String inputFile, int docType) throws IPDRExc
  		  { 
  			 name =(String)schemaArray.get(i);
 
- 			 int colonPos = name.indexOf("$");
- 			 fnfURI = name.substring(0,colonPos);
+ 			 int dollarPos = name.indexOf("$");
+ 			 fnfURI = name.substring(0,dollarPos);
 
  			 fnfNSID = "";
 
@@ -228,13 +228,13 @@ public static void generateRawData(String inputFile, int docType) throws IPDRExc
   
  			 if(!fnfNSID.equals(""))
  			 {
- 				name = name.substring(colonPos+1,name.length());
+ 				name = name.substring(dollarPos+1,name.length());
  				name = fnfNSID+":"+name;
  				schemaArray.add(i,name);
  				schemaArray.remove(i+1);
  			 }
  			 else{
- 				name = name.substring(colonPos+1,name.length());
+ 				name = name.substring(dollarPos+1,name.length());
  			 	schemaArray.add(i,name);
  			 	schemaArray.remove(i+1);
  			 }

@@ -201,8 +201,8 @@ public class IPDRWriteTool {
 	    for ( int i = 0 ; i < schemaArray.size() ; i += 3 ) {
 
 		name = (String) schemaArray.get(i);
-		int colonPos = name.indexOf("$");
-		String fnfURI1 = name.substring(0,colonPos);
+		int dollarPos = name.indexOf("$");
+		String fnfURI1 = name.substring(0,dollarPos);
 		String fnfNSID1 = "";
 
 		// If several namespaces share the URI, the last one listed wins.
@@ -217,7 +217,7 @@ public class IPDRWriteTool {
 		if (!fnfNSID1.equals("")){
 
 		    // "uri$local" becomes "id:local" when the URI maps to a namespace ID.
-		    name = name.substring(colonPos + 1,name.length());
+		    name = name.substring(dollarPos + 1,name.length());
 		    name = fnfNSID1 + ":" + name;
 		    // Inserting at i and then removing i + 1 replaces entry i in place, which keeps the
 		    // three-entry stride intact.
@@ -228,7 +228,7 @@ public class IPDRWriteTool {
 		else {
 
 		    // With no mapped ID, only the local part after '$' is kept.
-		    name = name.substring(colonPos + 1,name.length());
+		    name = name.substring(dollarPos + 1,name.length());
 		    schemaArray.add(i, name );
 		    schemaArray.remove( i + 1);
 		}
@@ -463,15 +463,15 @@ public class IPDRWriteTool {
     //*************************************************************************
     //** inputFileProcessing
     //*************************************************************************
-    protected ArrayList inputFileProcessing(ArrayList testDataFiles_)
+    protected ArrayList inputFileProcessing(ArrayList testDataFiles)
 	throws IPDRException, SAXException, BadCompositeException {
 
 	ArrayList testArrayList = new ArrayList();
 
 	// Records from all files are joined in argument order.
-	for(int i=0 ; i < testDataFiles_.size();i++)
+	for(int i=0 ; i < testDataFiles.size();i++)
 	{
-	    FNFData[] testData = generateFNFDataArray( new File (testDataFiles_.get(i).toString()));
+	    FNFData[] testData = generateFNFDataArray( new File (testDataFiles.get(i).toString()));
 	    int testDataLength = testData.length;
 
 	    for (int k = 0; k < testDataLength ; k++)
@@ -484,10 +484,10 @@ public class IPDRWriteTool {
     //**************************************************************************
     //** simpleProcessing
     //**************************************************************************
-    protected void simpleProcessing ( IPDRDocWriter docWriter , ArrayList testDataFiles_ )
+    protected void simpleProcessing ( IPDRDocWriter docWriter , ArrayList testDataFiles )
 	throws IPDRException, SAXException, BadCompositeException {
 
-	ArrayList testArrayList = inputFileProcessing ( testDataFiles_ );
+	ArrayList testArrayList = inputFileProcessing ( testDataFiles );
 
 	int j = 0;
 	while ( j < testArrayList.size() ) {
@@ -511,15 +511,15 @@ public class IPDRWriteTool {
     //**************************************************************************
     //** loadProcessing
     //**************************************************************************
-    protected void loadProcessing ( IPDRDocWriter docWriter , ArrayList testDataFiles_ , int loadParam_)
+    protected void loadProcessing ( IPDRDocWriter docWriter , ArrayList testDataFiles , int loadParam)
 	throws SAXException, IPDRException, BadCompositeException {
 
-	ArrayList testArrayList = inputFileProcessing ( testDataFiles_ );
+	ArrayList testArrayList = inputFileProcessing ( testDataFiles );
 
 	// The requested count is split into whole passes plus a partial one. With 5 records and a
 	// count of 12, two full passes write 10 and the remainder writes records 0 and 1. An empty
 	// record list makes this division throw ArithmeticException.
-	int quotient = loadParam_ / testArrayList.size();
+	int quotient = loadParam / testArrayList.size();
 
 	// write the quotient times from the beginning
 	for( int i = 0; i < quotient ; i++) {
@@ -540,7 +540,7 @@ public class IPDRWriteTool {
 	}
 
 	// write the rest records from begining
-	int len = loadParam_ % testArrayList.size();
+	int len = loadParam % testArrayList.size();
 
 	int j = 0;
 	while ( j < len ) {
@@ -564,15 +564,15 @@ public class IPDRWriteTool {
     //**************************************************************************
     //** roundRobinProcessing
     //**************************************************************************
-    protected void roundRobinProcessing ( IPDRDocWriter docWriter , ArrayList testDataFiles_ )
+    protected void roundRobinProcessing ( IPDRDocWriter docWriter , ArrayList testDataFiles )
 	throws BadCompositeException, IOException, IPDRException, SAXException {
 
 	ArrayList testArrayList = new ArrayList();
 	ArrayList arrayLength = new ArrayList();
 
-	for (int i=0 ; i < testDataFiles_.size(); i++) {
+	for (int i=0 ; i < testDataFiles.size(); i++) {
 
-	    FNFData[] testData = generateFNFDataArray( new File (testDataFiles_.get(i).toString()));
+	    FNFData[] testData = generateFNFDataArray( new File (testDataFiles.get(i).toString()));
 	    int testDataLength = testData.length;
 
 	    // store the length of each FNFDataArray
@@ -620,15 +620,15 @@ public class IPDRWriteTool {
     //**************************************************************************
     //** loadAndRoundRobinProcessing
     //**************************************************************************
-    protected void loadAndRoundRobinProcessing ( IPDRDocWriter docWriter , ArrayList testDataFiles_ , int loadParam_)
+    protected void loadAndRoundRobinProcessing ( IPDRDocWriter docWriter , ArrayList testDataFiles , int loadParam)
 	throws BadCompositeException, IOException, IPDRException, SAXException {
 
 	ArrayList testArrayList = new ArrayList();
 	ArrayList arrayLength = new ArrayList();
 
-	for (int i=0 ; i < testDataFiles_.size(); i++){
+	for (int i=0 ; i < testDataFiles.size(); i++){
 
-	    FNFData[] testData = generateFNFDataArray( new File (testDataFiles_.get(i).toString()));
+	    FNFData[] testData = generateFNFDataArray( new File (testDataFiles.get(i).toString()));
 	    int testDataLength = testData.length;
 
 	    // store the length of each FNFDataArray
@@ -650,9 +650,9 @@ public class IPDRWriteTool {
 	}
 
 	int num = 0;
-	// Repeats round-robin passes until exactly loadParam_ records are written, stopping partway
+	// Repeats round-robin passes until exactly loadParam records are written, stopping partway
 	// through a pass if needed. Files without records give nothing to repeat.
-	while( num < loadParam_ && max > 0) {
+	while( num < loadParam && max > 0) {
 
 	    for ( int counter = 0; counter < max; counter++ ) {
 
@@ -663,7 +663,7 @@ public class IPDRWriteTool {
 		for ( int r = 0; r < arrayLength.size(); r++ ) {
 
 		    // Once the count is reached, the remaining iterations write nothing.
-		    if(num < loadParam_) {
+		    if(num < loadParam) {
 
 			if( counter < ((Integer)arrayLength.get(r)).intValue()) {
 

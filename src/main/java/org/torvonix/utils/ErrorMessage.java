@@ -5,9 +5,9 @@ import java.util.ResourceBundle;
 
 /**
  * Class to handle Error Messages from the API, it takes <code>Error code</code>, 
- * <code>Location</code>, <code>perrorIpdrCount_</code> and <code>Offset_</code>.
- * It has an overloaded constructor which takes <code>Error code Location perrorIpdrCount_</code>,
- * since Error Offset or ErrorIPDR perrorIpdrCount_ is sometimes not available.
+ * <code>Location</code>, <code>IPDR count</code> and <code>Offset</code>.
+ * It has an overloaded constructor which takes <code>Error code Location IPDR count</code>,
+ * since Error Offset is sometimes not available.
  * @see IPDRException
  */
 public class ErrorMessage {
@@ -42,7 +42,7 @@ public class ErrorMessage {
 	public final static int IPDR_INVALID_IPV4ADDR			= 16; // invalid IP Address of type IPV4
 	public final static int	IPDR_INVALID_IPV6ADDR			= 17; // Invalid IP address of type IPV6
 	public final static int	IPDR_NO_DOCEND					= 18; // No doc end element found in the IPDRDoc, last element of ipdrdoc
-	public final static int	IPDR_IPDRRECCOUNT_NOT_INITIALISED = 19; // ipdr record perrorIpdrCount_ attribute of ipdrDoc element not initialised
+	public final static int	IPDR_IPDRRECCOUNT_NOT_INITIALISED = 19; // ipdr record count attribute of ipdrDoc element not initialised
 	public final static int	IPDR_MISMATCH_INPUT_DATA_SCHEMA_LOOKUP = 20; // Number of input data entries is not equal to the schema elements
 	public final static int	IPDR_MANDATORY_ATTR_NOT_FOUND			= 21; // mandatory attribute in schema not found
 	public final static int IPDR_MISMATCH_INPUT_WITH_SCHEMA_DATATYPE = 22; // input data datatype mismatch with different attr_tagname
@@ -60,25 +60,25 @@ public class ErrorMessage {
 	public final static int	IPDR_DOCEND_MISSING	 			= 31; // DOCEND MISSING IN THE DECODED DOCUMENT
 	public final static int	IPDR_ORDER_MISMATCH	 			= 32; // ORDER MISMATCH IN THE FNFDATA AND SCHEMA WITH SCHEMA BEING THE CORRECT ORDER
 
-	public ErrorMessage(int perrorCode_, int perrorIpdrCount_, String plocation,
-			long perrorOffset_) {
-		this.errorCode_ = perrorCode_;
-		this.errorIpdrCount_ = perrorIpdrCount_;
-		this.errorOffset_ = perrorOffset_;
+	public ErrorMessage(int perrorCode, int perrorIpdrCount, String plocation,
+			long perrorOffset) {
+		this.errorCode_ = perrorCode;
+		this.errorIpdrCount_ = perrorIpdrCount;
+		this.errorOffset_ = perrorOffset;
 		this.errorLocation_ = plocation;
 	}
 
 	/**
 	 * Overloaded Constructor where the <code>errorOffset_</code> is not available
-	 * @param perrorCode_ a user specified errorCode_ 
-	 * @param perrorIpdrCount_ a user specified perrorIpdrCount_
+	 * @param perrorCode a user specified errorCode_ 
+	 * @param perrorIpdrCount a user specified IPDR count
 	 * @param plocation a user specified location of the error
 	 */
-	public ErrorMessage(int perrorCode_, int perrorIpdrCount_, String plocation) {
+	public ErrorMessage(int perrorCode, int perrorIpdrCount, String plocation) {
 		// errorOffset_ keeps its default of 0, so getOffset cannot tell this case from a real
 		// offset of 0.
-		this.errorCode_ = perrorCode_;
-		this.errorIpdrCount_ = perrorIpdrCount_;
+		this.errorCode_ = perrorCode;
+		this.errorIpdrCount_ = perrorIpdrCount;
 		this.errorLocation_ = plocation;
 	}
 	

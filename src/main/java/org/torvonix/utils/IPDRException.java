@@ -5,9 +5,9 @@ import java.util.ResourceBundle;
 
 /**
  * Class to handle Exception from the API and IPDRDocReader and IPDRDocWriter, it takes <code>Exception code</code>, 
- * <code>Location</code>, <code>exceptionIpdrCount_</code> and <code>Offset_</code>.
- * It has an overloaded constructor which takes <code>Exception code Location exceptionIpdrCount_</code>,
- * since Exception Offset or ExceptionIPDR exceptionIpdrCount_ is sometimes not available.
+ * <code>Location</code>, <code>IPDR count</code> and <code>Offset</code>.
+ * It has an overloaded constructor which takes <code>Exception code Location IPDR count</code>,
+ * since Exception Offset is sometimes not available.
  */
 public class IPDRException extends Exception{
 	
@@ -90,51 +90,51 @@ public class IPDRException extends Exception{
 	public final static int IPDR_NSURI_NOT_FOUND			= 55; // nameSpaceID specified in the FNF Service type not found
 	
 	/**
-	 * Constructs an <code>IPDRException</code> with the specified errorCode_,
-	 * errorIpdrCount_,
+	 * Constructs an <code>IPDRException</code> with the specified errorCode,
+	 * errorIpdrCount,
 	 * location,
-	 * errorOffset_
-	 * @param errorCode_
-	 * @param errorIpdrCount_
+	 * errorOffset
+	 * @param errorCode
+	 * @param errorIpdrCount
 	 * @param location
-	 * @param errorOffset_ */
-	public IPDRException(int errorCode_, int errorIpdrCount_, String location,
-			long errorOffset_) {
-		this.exceptionCode_ = errorCode_;
-		this.exceptionIpdrCount_ = errorIpdrCount_;
-		this.exceptionOffset_ = errorOffset_;
+	 * @param errorOffset */
+	public IPDRException(int errorCode, int errorIpdrCount, String location,
+			long errorOffset) {
+		this.exceptionCode_ = errorCode;
+		this.exceptionIpdrCount_ = errorIpdrCount;
+		this.exceptionOffset_ = errorOffset;
 		this.exceptionLocation_ = location;
 	}
 
 	/**
-	 * Constructs an <code>IPDRException</code> with the specified errorCode_, 
-	 * errorIpdrCount_, 
+	 * Constructs an <code>IPDRException</code> with the specified errorCode, 
+	 * errorIpdrCount, 
 	 * location
-	 * @param errorCode_
-	 * @param errorIpdrCount_
+	 * @param errorCode
+	 * @param errorIpdrCount
 	 * @param location
 	 */
-	public IPDRException(int errorCode_,int errorIpdrCount_, String location) {
+	public IPDRException(int errorCode,int errorIpdrCount, String location) {
 		// exceptionOffset_ stays 0.
-		this.exceptionCode_ = errorCode_;
-		this.exceptionIpdrCount_ = errorIpdrCount_;
+		this.exceptionCode_ = errorCode;
+		this.exceptionIpdrCount_ = errorIpdrCount;
 		this.exceptionLocation_ = location;
 	}
 	
 	/**
-	 * Constructs an <code>IPDRException</code> with the specified errorCode_,
+	 * Constructs an <code>IPDRException</code> with the specified errorCode,
 	 * location,
-	 * exception_
-	 * @param errorCode_
+	 * exception
+	 * @param errorCode
 	 * @param location
-	 * @param exception_
+	 * @param exception
 	 */
-	public IPDRException(int errorCode_, String location, Exception exception_) {
+	public IPDRException(int errorCode, String location, Exception exception) {
 		// exceptionIpdrCount_ and exceptionOffset_ stay 0, so getIpdrCount and getOffset return 0
 		// for exceptions built this way.
-		this.exceptionCode_ 		= errorCode_;
+		this.exceptionCode_ 		= errorCode;
 		this.exceptionLocation_ 	= location;
-		this.exceptionCaught_ 		= exception_;
+		this.exceptionCaught_ 		= exception;
 	}
 	
 	public int getCode(){
@@ -156,7 +156,7 @@ public class IPDRException extends Exception{
 	/**
    	 * Method to get the error message from the ExceptionMessages bundle
      * @return String containing the error message to be printed
-     * @param pexceptioncode errorCode_
+     * @param pexceptioncode errorCode
      */
     public static String getMessage(int pexceptioncode){
     	Locale currentLocale = new Locale("en", "US");

@@ -61,8 +61,8 @@ public class SchemaUtil {
 			schemaType[pos]         = (SchemaElement)schema_.getSchemaLookups().get(keySetString);
 			// Keys have the form type$uri$attr, e.g. "Svc$ns$attr". The text before the first '$'
 			// is the complex type matched against the service type.
-			int     firstPosOfCol   = keySetString.indexOf("$");
-			String  complexType     = keySetString.substring(0,firstPosOfCol);
+			int     firstPosOfDollar   = keySetString.indexOf("$");
+			String  complexType     = keySetString.substring(0,firstPosOfDollar);
 						
 			// Removes a namespace prefix, so "ns:Svc" is compared as "Svc". The stripped name is
 			// also used in the unknown-attribute check further down.
@@ -148,9 +148,9 @@ public class SchemaUtil {
 				nameFNFWithURI  = subNameSpaceIDWithURI(nameFnf);
 				for(int keyPos = 0; (keyPos < numOfKeys) && (ndx == 0) ; keyPos++){
 					String nameSchemaWithServiceType = (String)nameSchemaElement.get(keyPos);
-					int     firstPosOfCol   = nameSchemaWithServiceType.indexOf("$");
-					String  complexType     = nameSchemaWithServiceType.substring(0,firstPosOfCol);
-					String  nameSchema      = nameSchemaWithServiceType.substring(firstPosOfCol+1,nameSchemaWithServiceType.length());	
+					int     firstPosOfDollar   = nameSchemaWithServiceType.indexOf("$");
+					String  complexType     = nameSchemaWithServiceType.substring(0,firstPosOfDollar);
+					String  nameSchema      = nameSchemaWithServiceType.substring(firstPosOfDollar+1,nameSchemaWithServiceType.length());	
 			 		if (fnfServiceType.equalsIgnoreCase(complexType)&& nameFNFWithURI.equals(nameSchema)){
 			 			 ndx = 1;
 			 			 indexValues.add(new Integer(keyPos));
